@@ -156,13 +156,13 @@ public class USOPluginActivity extends UnityPlayerActivity implements View.OnCli
 	public int TrackTimedEvent (String eventName, String isEnd)
 	{
 		Log.i(TAG, "TrackTimedEvent");
-		if (isEnd == "1")
+		if ("1".equals(isEnd))
 		{
-			FlurryAgent.logEvent(eventName, true);
+			FlurryAgent.endTimedEvent(eventName);
 		}
 		else
 		{
-			FlurryAgent.endTimedEvent(eventName);
+			FlurryAgent.logEvent(eventName, true);
 		}
 		return 0;
 	}
@@ -694,6 +694,7 @@ public class USOPluginActivity extends UnityPlayerActivity implements View.OnCli
     
     
     private void prependLogEntry(CharSequence cs) {
+        Log.i(TAG, cs.toString());
     }    
     
 }
