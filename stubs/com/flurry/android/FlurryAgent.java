@@ -16,6 +16,10 @@ public final class FlurryAgent {
         Log.i(TAG, "session started with key " + apiKey);
     }
 
+    public static void onEndSession(Context context) {
+        Log.i(TAG, "session ended");
+    }
+
     public static void logEvent(String eventName) {
         Log.i(TAG, "event " + eventName);
     }

@@ -376,8 +376,9 @@ public class USOPluginActivity extends UnityPlayerActivity implements View.OnCli
     
     protected void onDestroy()
     {
-      // Shuts down Tapjoy before the activity is torn down.
+      // Shuts down Tapjoy and ends the Flurry session before the activity is torn down.
       TapjoyConnect.getTapjoyConnectInstance().sendShutDownEvent();
+      FlurryAgent.onEndSession(USOPluginActivity.this);
       super.onDestroy();
     }
     
@@ -445,9 +446,10 @@ public class USOPluginActivity extends UnityPlayerActivity implements View.OnCli
 			    
 			    if (adLayout != null)
 			    {
-			    	// Clears the previous banner before a new one is placed, so repeated responses
-			    	// do not stack ads in the old layout.
+			    	// Clears the previous banner and takes its layout out of the window before a new
+			    	// one is placed, so repeated responses do not stack full-screen layouts.
 			    	adLayout.removeAllViews();
+			    	((ViewGroup) adLayout.getParent()).removeView(adLayout);
 
 			    }
 			    
@@ -574,6 +576,11 @@ public class USOPluginActivity extends UnityPlayerActivity implements View.OnCli
 	        {
 	        	Log.i(TAG, "Tapjoy Connected");
 	        	TapjoyConnect.getTapjoyConnectInstance().getTapPoints(USOPluginActivity.this);
+	        	// onPause stops banner refresh; it starts again while a banner is shown.
+	        	if (adLayout != null && adLayout.getChildCount() > 0)
+	        	{
+	        		TapjoyConnect.getTapjoyConnectInstance().enableBannerAdAutoRefresh(true);
+	        	}
 		
 	        }
 	        else
