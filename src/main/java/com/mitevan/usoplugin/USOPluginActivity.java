@@ -94,7 +94,7 @@ public class USOPluginActivity extends UnityPlayerActivity implements View.OnCli
                 // result reaches onBillingSupported and can start the restore.
                 ResponseHandler.register(mDungeonsPurchaseObserver);
                 if (!mBillingService.checkBillingSupported(ITEM_TYPE_INAPP)) {
-                    Log.i("USOPlugin", "Billing is not supported");
+                    Log.i(TAG, "Billing is not supported");
                 }
                 
                 //Tapjoy init
