@@ -282,8 +282,7 @@ public class USOPluginActivity extends UnityPlayerActivity implements View.OnCli
 
 		runOnUiThread(new Runnable() {
 			public void run() {
-	        	ChartBoost _cb = ChartBoost.getSharedChartBoost(USOPluginActivity.this);
-	    		_cb.showInterstitial();
+	        	ChartBoost.getSharedChartBoost(USOPluginActivity.this).showInterstitial();
 			  
 	            }
 
