@@ -453,9 +453,9 @@ public class USOPluginActivity extends UnityPlayerActivity implements View.OnCli
 			    }
 			    
 			    	
-				WindowManager mW = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-				int screenWidth = mW.getDefaultDisplay().getWidth();
-				int screenHeight = mW.getDefaultDisplay().getHeight();				
+				WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+				int screenWidth = windowManager.getDefaultDisplay().getWidth();
+				int screenHeight = windowManager.getDefaultDisplay().getHeight();				
 
 				
 				adLayout = new LinearLayout(USOPluginActivity.this);	
